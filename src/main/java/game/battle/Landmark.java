@@ -1,0 +1,61 @@
+package game.battle;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Landmark extends GameObject {
+	
+	short[] bds;
+	short mode = 0;
+	
+	@Override
+	public final void updateAction() {}
+		
+	@Override
+	public final void paint(Graphics g, int x, int y) {
+		// Adds the camera offset back before drawing. Every paint also updates the cursor
+		// position.
+		super.paint(g, GameMain.cameraX + x, GameMain.cameraY + y);
+		GameMain.cursorPosition = Geometry.pointAt(stats[15], stats[16]);
+	}
+	
+	@Override
+	public final void setCounter(short i) {
+		super.setCounter(i);
+	}
+	
+	@Override
+	public final void setPosition(short x, short y) {
+		super.setPosition(x,  y);
+	}
+	
+	@Override
+	public final void checkReset() {
+		clearFlag(16);
+		clearFlag(8);
+		setFlag(8192);
+	}
+	
+	@Override
+	public final void init() {
+		// Reads att[15] to att[17], so att needs at least 18 entries.
+		stats = new int[17];
+		stats[14] = att[15];
+		stats[15] = att[16];
+		stats[16] = att[17];
+		bds = Geometry.boundsOf(stats[15], stats[16]);
+		// Moves to the centre of the bounds: 100,40 with size 20,10 gives 110,45.
+		bds[0] = (short) (bds[0] + ((bds[2]) / 2));
+		bds[1] = (short) (bds[1] + ((bds[3]) / 2));
+		super.setPosition(bds[0], bds[1]);
+	}
+	
+	@Override
+	public final byte[][] getSkinData() { return null; }
+
+	@Override
+	public final boolean isPassive() { return false; }
+
+	@Override
+	public final boolean update() { return false; }
+
+}
