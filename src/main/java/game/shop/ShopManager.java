@@ -13,7 +13,7 @@ import game.battle.RecordStore;
 import game.battle.TableData;
 import game.battle.Tower;
 import game.battle.Wallet;
-import yc.effects.Effects;
+import game.battle.Effects;
 import yc.gjxlqy.appsms.GameActivity;
 
 public final class ShopManager {

@@ -1,0 +1,5 @@
+package game.battle;
+
+/** The player's companion spirit. */
+public class Companion extends GameObject {
+}
