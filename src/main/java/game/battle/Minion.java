@@ -440,7 +440,7 @@ public final class Minion extends GameObject {
 										else
 											damage = 0;
 
-										int critChance = stats[8];
+										int critChance = player.stats[8];
 										Player.hitX = target.att[8];
 										Player.hitY = target.att[9];
 
