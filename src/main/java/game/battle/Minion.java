@@ -343,8 +343,8 @@ public final class Minion extends GameObject {
 	
 	@Override
 	public final void attackTargets() {
-		// Player or companion owners hit passive objects. Other owners, apart from Creature,
-		// Missile and Boss, hit the player.
+		// Player or companion owners hit passive objects. Creature, Missile and Boss owners hit
+		// the player; other owners hit nothing.
 		if (isTargetable() && isAlive()) {
 			if (!(owner instanceof Creature) && !(owner instanceof Missile) && !(owner instanceof Boss)) {
 				if (owner instanceof Player || owner instanceof Companion) {

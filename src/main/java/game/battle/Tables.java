@@ -15,7 +15,7 @@ public final class Tables {
 	};
 
 	/**
-	 * Spawn records of the start: the player, a monster, a landmark on cell 5,4 and an enemy.
+	 * Spawn records of the start: the player, a monster, a landmark on cell 5,4 and an enemy, a boss.
 	 * Kinds: 0 player, 1 creature, 2 obstacle, 3 landmark, 4 tower, 5 destructible, 6 breakable,
 	 * 7 companion, 8 boss, 9 missile, 13 minion.
 	 */
@@ -23,7 +23,7 @@ public final class Tables {
 		{ 0, 0, 0, 0, 0, 0, 0, 0, 160, 300, 0, 0, 0, 0, 0, 1, 1, 0 },
 		{ 1, 1, 1, 0, 0, 0, 1, 0, 400, 300, 0, 0, 0, 0, 0, 0, 0, 0 },
 		{ 3, 3, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 4 },
-		{ 2, 2, 1, 0, 0, 0, 3, 0, 560, 300, 0, 0, 0, 0, 0, 0, 0, 0 },
+		{ 8, 2, 1, 0, 0, 0, 3, 0, 560, 300, 0, 0, 0, 0, 0, 0, 0, 0 },
 	};
 
 	/** Destructible.towerTemplateId: silver; Destructible.dropTemplateId: an item. */

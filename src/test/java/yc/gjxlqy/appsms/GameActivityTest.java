@@ -12,7 +12,7 @@ import game.battle.GameMain;
 import game.battle.GameTest;
 import game.battle.Landmark;
 import game.battle.Minion;
-import game.battle.Obstacle;
+import game.battle.Boss;
 
 public class GameActivityTest extends GameTest {
 
@@ -21,7 +21,7 @@ public class GameActivityTest extends GameTest {
 	public void startsAndDrawsTheBattle() throws Exception {
 		assertEquals(activity, GameActivity.instance);
 		Minion.spawnPattern((short) 0, GameMain.player);
-		Minion.spawnPattern((short) 2, first(Obstacle.class));
+		Minion.spawnPattern((short) 2, first(Boss.class));
 		frames(3);
 		final Bitmap b = screen();
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
