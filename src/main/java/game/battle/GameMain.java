@@ -54,6 +54,7 @@ public final class GameMain extends View {
 		flags = new int[64];
 		message = null;
 		messagePending = false;
+		messageTime = shakeTime = 0;
 		screen = 4;
 		for (short[] record : Tables.scene) {
 			final GameObject o = spawnObject(record.clone());
