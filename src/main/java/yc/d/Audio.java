@@ -4,13 +4,14 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 import android.content.Context;
 import android.media.SoundPool;
 
 /**
  * Sound effects through Android's SoundPool. The sound data is missing: every sound is a silent
- * placeholder.
+ * placeholder, loaded once.
  */
 public final class Audio {
 
@@ -23,8 +24,7 @@ public final class Audio {
 		try {
 			final File file = new File(context.getCacheDir(), "silence.wav");
 			Files.copy(Audio.class.getResourceAsStream("silence.wav"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			for (int i = 0; i < sounds.length; i++)
-				sounds[i] = pool.load(file.getPath(), 1);
+			Arrays.fill(sounds, pool.load(file.getPath(), 1));
 		} catch (IOException e) {
 			System.out.println(">>ERROR: sounds " + e);
 		}
