@@ -464,7 +464,7 @@ public final class Minion extends GameObject {
 										// Combo bonus
 										int combo = player.comboScore / 50;
 										if (combo >= 200)
-											damage = damage * 150 / 100;
+											damage += damage * 150 / 100;
 										else if (combo >= 150)
 											damage += damage;
 										else if (combo >= 100)

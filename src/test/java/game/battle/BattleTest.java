@@ -176,7 +176,7 @@ public class BattleTest extends GameTest {
 		player.comboScore = 150 * 50;
 		assertEquals(40, hit(monster));
 		player.comboScore = 200 * 50;
-		assertEquals(30, hit(monster));
+		assertEquals(50, hit(monster));
 		player.comboScore = 0;
 		player.addEquipment(ItemTemplate.create((short) 1, (short) 5), true, player);
 		assertEquals(20 + 30, hit(monster));
