@@ -209,7 +209,7 @@ public final class ShopManager {
             
             if (category == 1) {
                 if (item == 0) {
-                	setWeaponPower(5000);
+                	grantSilver(5000);
                     if (PlayerData.taskId == 111) {
                     	GameMain.setScreen((byte) 4);
     				}
@@ -267,7 +267,7 @@ public final class ShopManager {
                 }
                 
                 if (item ==8) {
-    				setWeaponPower(10000);
+    				grantSilver(10000);
                     grantReward((short)0,(short)22,50);
                     grantReward((short)0,(short)2,5);
                     grantReward((short)0,(short)5,5);
@@ -311,16 +311,16 @@ public final class ShopManager {
     }
 
     
-    public static void setWeaponPower(int power) {
-        GameObject role = GameMain.findTemplate(Destructible.towerTemplateId);
-        if( role instanceof Tower )
+    public static void grantSilver(int amount) {
+        GameObject template = GameMain.findTemplate(Destructible.towerTemplateId);
+        if( template instanceof Tower )
 		{
-            Tower xRole = (Tower) GameMain.createInstance(role, false);
-            if( xRole != null ){
-            	xRole.params[15] = power;
-            	xRole.params[14] = 0;
+            Tower tower = (Tower) GameMain.createInstance(template, false);
+            if( tower != null ){
+            	tower.params[15] = amount;
+            	tower.params[14] = 0;
             
-            	xRole.applyTo(GameMain.player);
+            	tower.applyTo(GameMain.player);
             }
             
 		}else
@@ -331,23 +331,23 @@ public final class ShopManager {
     
     private static void grantItem(short id,int number) 
     {
-    	GameObject dest = GameMain.findTemplate(Destructible.dropTemplateId);
-        if( dest instanceof Destructible)
+    	GameObject template = GameMain.findTemplate(Destructible.dropTemplateId);
+        if( template instanceof Destructible)
 		{
-            Destructible mon = (Destructible) GameMain.createInstance(dest, false);
-            if (mon != null) {
+            Destructible drop = (Destructible) GameMain.createInstance(template, false);
+            if (drop != null) {
 	            try {
-	                mon.shortParams[7] = (short)(70+TableData.itemTable[id][0]);
-	                mon.params[14] = 0;
-	    			mon.params[15] = id;
-	    			ItemTemplate itp = ItemTemplate.create((short)0, id);
-	    			GameMain.heroes[0].addItem(itp, number);
+	                drop.shortParams[7] = (short)(70+TableData.itemTable[id][0]);
+	                drop.params[14] = 0;
+	    			drop.params[15] = id;
+	    			ItemTemplate item = ItemTemplate.create((short)0, id);
+	    			GameMain.heroes[0].addItem(item, number);
     				GameMain.floatingTexts.addElement(
-    						new FloatingText(4,itp.getName()+"X"+ number, 0, 0, mon));
+    						new FloatingText(4,item.getName()+"X"+ number, 0, 0, drop));
     				
-    				mon.clearFlag(16);
-    				mon.clearFlag(8);
-    				mon.setFlag(8192);
+    				drop.clearFlag(16);
+    				drop.clearFlag(8);
+    				drop.setFlag(8192);
 				} catch (Exception e) {
 					System.out.println("出错");
 				}		
@@ -362,30 +362,30 @@ public final class ShopManager {
     {
     	if (type == 0) {
     		if (id ==23) {
-        		setWeaponPower(number);	
+        		grantSilver(number);	
     		} else 
     		if (id ==22) {
-    			GameObject dest = GameMain.findTemplate(Destructible.dropTemplateId);
-    	        if( dest instanceof Destructible)
+    			GameObject template = GameMain.findTemplate(Destructible.dropTemplateId);
+    	        if( template instanceof Destructible)
     			{
-    	            Destructible mon = (Destructible) GameMain.createInstance(dest, false);
-    	            if (mon != null) {
+    	            Destructible drop = (Destructible) GameMain.createInstance(template, false);
+    	            if (drop != null) {
     		            try {
-    		                mon.shortParams[7] = (short)(70+TableData.itemTable[id][0]);
-    		                mon.params[14] = 0;
-    		    			mon.params[15] = id;
-    		    			ItemTemplate itp = ItemTemplate.create((short)0, id);
+    		                drop.shortParams[7] = (short)(70+TableData.itemTable[id][0]);
+    		                drop.params[14] = 0;
+    		    			drop.params[15] = id;
+    		    			ItemTemplate item = ItemTemplate.create((short)0, id);
     	    				GameMain.floatingTexts.addElement(
-    	    						new FloatingText(4,itp.getName()+"X"+ number, 0, 0, mon));
+    	    						new FloatingText(4,item.getName()+"X"+ number, 0, 0, drop));
     		    			// each unit of material is a random item
     		    			for (int i = 0; i < number; i++) {
-    		    				itp = ItemTemplate.create((short)0, (short)RandomUtil.nextInRange(6,21));
-    		    				GameMain.player.addItem(itp, 1);
+    		    				item = ItemTemplate.create((short)0, (short)RandomUtil.nextInRange(6,21));
+    		    				GameMain.player.addItem(item, 1);
 							}
     		    			
-    		    			mon.clearFlag(16);
-    		    			mon.clearFlag(8);
-    		    			mon.setFlag(8192);
+    		    			drop.clearFlag(16);
+    		    			drop.clearFlag(8);
+    		    			drop.setFlag(8192);
     					} catch (Exception e) {
     						System.out.println("出错");
     					}		
@@ -401,22 +401,22 @@ public final class ShopManager {
     		}
 		}
         if (type ==1) {
-        	GameObject dest = GameMain.findTemplate(Destructible.dropTemplateId);
-	        if( dest instanceof Destructible)
+        	GameObject template = GameMain.findTemplate(Destructible.dropTemplateId);
+	        if( template instanceof Destructible)
 			{
 		    	
-		            Destructible mon = (Destructible) GameMain.createInstance(dest, false);
-		            if (mon != null) {
-			                mon.shortParams[7] = (short)(70+TableData.equipTable[id][0]);
-			                mon.params[14] = 1;
-			                mon.params[16] = 0;
-			    			mon.params[15] = id;
-			    			ItemTemplate itp = ItemTemplate.create((short)1, id);
-							GameMain.heroes[0].addEquipment(itp, true, mon);
+		            Destructible drop = (Destructible) GameMain.createInstance(template, false);
+		            if (drop != null) {
+			                drop.shortParams[7] = (short)(70+TableData.equipTable[id][0]);
+			                drop.params[14] = 1;
+			                drop.params[16] = 0;
+			    			drop.params[15] = id;
+			    			ItemTemplate item = ItemTemplate.create((short)1, id);
+							GameMain.heroes[0].addEquipment(item, true, drop);
 		    			
-		    			mon.clearFlag(16);
-		    			mon.clearFlag(8);
-		    			mon.setFlag(8192);
+		    			drop.clearFlag(16);
+		    			drop.clearFlag(8);
+		    			drop.setFlag(8192);
 		            }
 			}else
 			{
@@ -438,15 +438,15 @@ public final class ShopManager {
         return purchased[1][7];
     }
     
-    public static boolean hasFireSpiritPurchased() {
+    public static boolean hasDoubleSkillPointsPurchased() {
         return purchased[1][3];
     }
     
-    public static boolean hasJadeSpiritPurchased() {
+    public static boolean hasFastRecoveryPurchased() {
         return purchased[1][4];
     }
     
-    public static boolean hasStatBoostPurchased() {
+    public static boolean hasCultivationPurchased() {
         return purchased[1][2];
     }
     
