@@ -5,7 +5,6 @@ public final class Creature extends GameObject {
 
 	public int baseY;
 	public boolean critical;
-	public short[] skillData;
 
 	@Override
 	public void init() {

@@ -25,8 +25,8 @@ public final class Minion extends GameObject {
 				fields[6] = unitData[1];
 				fields[7] = unitData[2];
 				// With no owner the offsets apply to a fixed origin of 110,100.
-				fields[8] = (short) ((owner == null ? (short) 110 : owner.att[8]) + unitData[9]);
-				fields[9] = (short) ((owner == null ? (short) 100 : owner.att[9]) + unitData[10]);
+				fields[8] = (short) ((owner == null ? 110 : owner.att[8]) + unitData[9]);
+				fields[9] = (short) ((owner == null ? 100 : owner.att[9]) + unitData[10]);
 				fields[2] = owner == null ? 0 : owner.att[2];
 
 				if (unitData[13] == -1)
@@ -221,7 +221,7 @@ public final class Minion extends GameObject {
 					fields[7] = unitData[2];
 					fields[8] = ox;
 					fields[9] = oy;
-					fields[2] = obj == null ? (short) 0 : obj.att[2];
+					fields[2] = obj == null ? 0 : obj.att[2];
 
 					if (unitData[13] == -1)
 						fields[4] = unitData[13];
@@ -309,7 +309,6 @@ public final class Minion extends GameObject {
 						
 						if (isActive()) {
 							if (stats[31] != 100) {
-								int[] stats = this.stats;
 								setCounter((short) 8);
 							}
 
@@ -517,11 +516,6 @@ public final class Minion extends GameObject {
 						&& RandomUtil.intersects(getAttackBox(), GameMain.player.getHitBox())
 						&& (GameMain.player.canBeHit(owner) || stats[31] == 44)) {
 
-					if (owner instanceof Creature) {
-						short[] s = ((Creature) owner).skillData;
-						int[] stats = GameMain.player.stats;
-					}
-
 					GameMain.player.facing = facingOf(GameMain.player.att[8], owner.att[8]);
 					GameMain.player.busy2 = owner.att[16] == 0 ? (short) 1 : (short) 0;
 
@@ -582,7 +576,6 @@ public final class Minion extends GameObject {
 
 	@Override
 	public final void move() {
-		final short[] att = this.att;
 		// Position moves by the current velocity before acceleration changes it. With vx 4 and ax
 		// -1, steps are 4, 3, 2.
 		att[8] += this.stats[21];
