@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Landmark extends GameObject {
 	
-	short[] bds;
+	short[] bounds;
 	short mode = 0;
 	
 	@Override
@@ -42,11 +42,11 @@ public final class Landmark extends GameObject {
 		stats[14] = att[15];
 		stats[15] = att[16];
 		stats[16] = att[17];
-		bds = Geometry.boundsOf(stats[15], stats[16]);
+		bounds = Geometry.boundsOf(stats[15], stats[16]);
 		// Moves to the centre of the bounds: 100,40 with size 20,10 gives 110,45.
-		bds[0] = (short) (bds[0] + ((bds[2]) / 2));
-		bds[1] = (short) (bds[1] + ((bds[3]) / 2));
-		super.setPosition(bds[0], bds[1]);
+		bounds[0] = (short) (bounds[0] + bounds[2] / 2);
+		bounds[1] = (short) (bounds[1] + bounds[3] / 2);
+		super.setPosition(bounds[0], bounds[1]);
 	}
 	
 	@Override

@@ -200,9 +200,9 @@ public final class Minion extends GameObject {
 		// update it spawns pattern stats[31] at its current position, with no table offsets, then
 		// resets itself.
 		if (stats[31] > 0 && stats[31] != 100 && isActive()) {
-			short unitType = (short) stats[31];
+			short patternId = (short) stats[31];
 			GameObject obj = owner;
-			short[][] spawn = Tables.spawnTable[unitType];
+			short[][] spawn = Tables.spawnTable[patternId];
 			int index = 0;
 			
 			spawnLoop:
@@ -506,18 +506,18 @@ public final class Minion extends GameObject {
 				}
 			}
 			else {
-				boolean flag = false;
+				boolean hitsAll = false;
 				if (stats[31] == 44)
-					flag = true;
+					hitsAll = true;
 
 				if (GameMain.player != null
 						&& GameMain.player.isPassive()
-						&& (isOpponent(GameMain.player) || owner.stats[50] == 100 || flag)
+						&& (isOpponent(GameMain.player) || owner.stats[50] == 100 || hitsAll)
 						&& RandomUtil.intersects(getAttackBox(), GameMain.player.getHitBox())
 						&& (GameMain.player.canBeHit(owner) || stats[31] == 44)) {
 
 					GameMain.player.facing = facingOf(GameMain.player.att[8], owner.att[8]);
-					GameMain.player.busy2 = owner.att[16] == 0 ? (short) 1 : (short) 0;
+					GameMain.player.attackerFacesLeft = owner.att[16] == 0 ? (short) 1 : (short) 0;
 
 					byte b = 2;
 					int dmg = 0;

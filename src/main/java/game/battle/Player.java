@@ -11,7 +11,8 @@ public final class Player extends GameObject {
 	public Companion companion;
 	public int comboScore, comboTimer, equippedSlot = -1;
 	public ItemTemplate[] equipment = new ItemTemplate[8];
-	public short busy2;
+	/** 1 when the last hit came from an attacker facing left. */
+	public short attackerFacesLeft;
 	/** How many of each item of TableData.itemTable the bag holds. */
 	public final int[] items = new int[TableData.itemTable.length];
 
