@@ -135,7 +135,7 @@ public final class GameMain extends View {
 					activeIndices[objectCount++] = i;
 			for (int k = 0; k < objectCount; k++) {
 				final GameObject o = objects[activeIndices[k]];
-				if (!o.isFlagged(8192) && o.update() && !o.isActive())
+				if (!o.isFlagged(8192) && o.update() && !o.isActionDone())
 					o.frames[0]++;
 			}
 		}

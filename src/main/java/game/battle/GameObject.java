@@ -29,13 +29,13 @@ public class GameObject {
 	public boolean isFlagged(int f) { return testFlag(f); }
 
 	/** Enters a state: 8 ends, 10 dodges, level + 12 is hurt, level + 14 stunned. */
-	public void setCounter(short i) {
+	public void enterState(short i) {
 		state = att[3] = i;
 		updateAction();
 	}
 
 	/** Starts an action from its first frame. */
-	public void setState(short action) {
+	public void startAction(short action) {
 		att[7] = action;
 		frames[0] = 0;
 	}
@@ -72,21 +72,21 @@ public class GameObject {
 
 	/** A state ends once its action has played out: back to 0, or a reset after ending. */
 	public boolean update() {
-		if (att[3] != 0 && isActive()) {
+		if (att[3] != 0 && isActionDone()) {
 			if (att[3] == 8)
 				checkReset();
 			else
-				setCounter((short) 0);
+				enterState((short) 0);
 		}
 		return true;
 	}
 
 	public void updateAction() {
-		setState(att[7]);
+		startAction(att[7]);
 	}
 
 	public void checkReset() {
-		if (isActive()) {
+		if (isActionDone()) {
 			setFlag(8192);
 			clearFlag(16);
 			clearFlag(8);
@@ -103,7 +103,7 @@ public class GameObject {
 	public void move() {}
 
 	/** True once the current action has played out. */
-	public boolean isActive() {
+	public boolean isActionDone() {
 		final Sprite spr = getSpr();
 		return spr == null || frames[0] >= spr.getFrameCount(att[7], frames[0]) - 1;
 	}
@@ -135,7 +135,7 @@ public class GameObject {
 
 	public void die() {
 		params[4] = 0;
-		setCounter((short) 8);
+		enterState((short) 8);
 	}
 
 	/** 0 when toX lies left of x, else 1. */

@@ -19,8 +19,8 @@ public final class Landmark extends GameObject {
 	}
 	
 	@Override
-	public final void setCounter(short i) {
-		super.setCounter(i);
+	public final void enterState(short i) {
+		super.enterState(i);
 	}
 	
 	@Override

@@ -139,14 +139,14 @@ public final class Minion extends GameObject {
 		switch (att[3]) {
 			case 8:
 				if (stats[27] != -1) {
-					super.setState((short) stats[27]);
+					super.startAction((short) stats[27]);
 					break;
 				}
 
 				resetFlags();
 				break;
 			default:
-				super.setState(att[7]);
+				super.startAction(att[7]);
 				break;
 		}
 	}
@@ -171,7 +171,7 @@ public final class Minion extends GameObject {
 	
 	@Override
 	public final void checkReset() {
-		if (isActive())
+		if (isActionDone())
 			resetFlags();
 	}
 	
@@ -196,10 +196,10 @@ public final class Minion extends GameObject {
 		short ox = att[8];
 		short oy = att[9];
 		
-		// A unit whose stats[31] is positive and not 100 acts as a spawner: on its first active
-		// update it spawns pattern stats[31] at its current position, with no table offsets, then
-		// resets itself.
-		if (stats[31] > 0 && stats[31] != 100 && isActive()) {
+		// A unit whose stats[31] is positive and not 100 acts as a spawner: on its first update
+		// once its action is done, it spawns pattern stats[31] at its current position, with no
+		// table offsets, then resets itself.
+		if (stats[31] > 0 && stats[31] != 100 && isActionDone()) {
 			short patternId = (short) stats[31];
 			GameObject obj = owner;
 			short[][] spawn = Tables.spawnTable[patternId];
@@ -294,7 +294,7 @@ public final class Minion extends GameObject {
 			return true;
 		}
 
-		if (stats[31] == 100 && isActive())
+		if (stats[31] == 100 && isActionDone())
 			resetFlags();
 		else {
 			// Units more than 640 horizontally or 384 vertically from their spawn point are reset.
@@ -307,9 +307,9 @@ public final class Minion extends GameObject {
 						move();
 						attackTargets();
 						
-						if (isActive()) {
+						if (isActionDone()) {
 							if (stats[31] != 100) {
-								setCounter((short) 8);
+								enterState((short) 8);
 							}
 
 						}
@@ -379,7 +379,7 @@ public final class Minion extends GameObject {
 
 							if (RandomUtil.intersects(box, target.getHitBox())) {
 								if (!hasFlag(2) && state != 8)
-									setCounter((short) 8);
+									enterState((short) 8);
 
 								if (target instanceof Breakable)
 									((Breakable) target).onHit();
@@ -410,7 +410,7 @@ public final class Minion extends GameObject {
 											dodged = true;
 
 										if (dodged) {
-											target.setCounter((short) 10);
+											target.enterState((short) 10);
 											Effects.spawnAt(GameMain.display, (short) 54, target.att[8], target.att[9] - 40);
 										}
 									}
@@ -421,7 +421,7 @@ public final class Minion extends GameObject {
 										if (!(target instanceof Boss) && !(target instanceof Obstacle)) {
 											if (target.att[3] == 3 || target.att[3] == 4 || target.att[3] == 5 || target.att[3] == 7)
 												Effects.spawn(GameMain.display, (short) (RandomUtil.nextInt(3) + 37), 320, 192);
-											target.setCounter((short) (getLevel() + 12));
+											target.enterState((short) (getLevel() + 12));
 										}
 
 										// Adds 0 to 9 percent of player stats[6]: at 200 that is 0
@@ -559,12 +559,12 @@ public final class Minion extends GameObject {
 					// Stuns when slot 8 is empty. When it has finished, only on a 10 percent roll
 					// or for a boss.
 					if (effect == null || (effect.isDone() && (RandomUtil.roll(10) || isBoss)))
-						GameMain.player.setCounter((short) (getLevel() + 14));
+						GameMain.player.enterState((short) (getLevel() + 14));
 
 					GameMain.player.takeDamage(this, dmg + owner.stats[6] + stats[30]);
 
 					if (dieOnHit)
-						setCounter((short) 8);
+						enterState((short) 8);
 
 					// Kind 2 kills the player after the damage is applied.
 					if (b == 6)

@@ -54,7 +54,7 @@ public final class Player extends GameObject {
 	}
 
 	public void setAction(short action) {
-		setCounter(action);
+		enterState(action);
 	}
 
 	public void addItem(ItemTemplate item, int count) {
